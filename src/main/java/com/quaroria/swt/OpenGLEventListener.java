@@ -1,0 +1,7 @@
+package com.quaroria.swt;
+
+public interface OpenGLEventListener {
+
+  public void handleEvent(OpenGLEvent event);
+  
+}
