@@ -49,6 +49,12 @@ public class OpenGLComposite {
 
   public void dispose() {
 	if (parent != null) parent.removeChild(this);
+    Iterator iter = new ArrayList(children).iterator();
+    OpenGLComposite child;
+    while (iter.hasNext()) {
+      child = (OpenGLComposite)iter.next();
+      child.dispose();
+    }
   }
 
   public void layout() {

@@ -27,7 +27,7 @@ public class OpenGLPoint {
   }
   
   public float getRealXCoordinate() {
-    return 2 * (bounds.width - x) / (float)bounds.width - 1;
+    return 2 * x / (float)bounds.width - 1;
   }
   
   public float getRealYCoordinate() {

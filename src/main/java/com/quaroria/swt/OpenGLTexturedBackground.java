@@ -93,10 +93,10 @@ public class OpenGLTexturedBackground extends OpenGLComposite {
       gl.glBindTexture(GL.GL_TEXTURE_2D, textureName);
       gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
       gl.glBegin(GL.GL_QUADS);
-        gl.glTexCoord2f(0.0f, 0.0f); gl.glVertex2f(layoutData.x, layoutData.y);
-        gl.glTexCoord2f(textureEndX, 0.0f); gl.glVertex2f(layoutData.x+layoutData.width, layoutData.y);
-        gl.glTexCoord2f(textureEndX, textureEndY); gl.glVertex2f(layoutData.x+layoutData.width, layoutData.y+layoutData.height);
-        gl.glTexCoord2f(0.0f, textureEndY); gl.glVertex2f(layoutData.x, layoutData.y+layoutData.height);
+        gl.glTexCoord2f(0.0f, textureEndY); gl.glVertex2f(layoutData.x, layoutData.y);
+        gl.glTexCoord2f(textureEndX, textureEndY); gl.glVertex2f(layoutData.x+layoutData.width, layoutData.y);
+        gl.glTexCoord2f(textureEndX, 0.0f); gl.glVertex2f(layoutData.x+layoutData.width, layoutData.y+layoutData.height);
+        gl.glTexCoord2f(0.0f, 0.0f); gl.glVertex2f(layoutData.x, layoutData.y+layoutData.height);
       gl.glEnd();
       gl.glDisable(GL.GL_TEXTURE_2D);
     }

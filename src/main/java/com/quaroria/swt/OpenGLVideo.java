@@ -166,12 +166,12 @@ public class OpenGLVideo extends OpenGLComposite {
       // than set top to the layout true top
       frame_top = layoutData.y;
       frame_bottom = layoutData.y + layoutData.height;
-      frame_left = (layoutData.width - frame_width)/2;
+      frame_left = layoutData.x + (layoutData.width - frame_width)/2;
       frame_right = frame_left + frame_width;
     } else {
       frame_left = layoutData.x;
       frame_right = layoutData.x + layoutData.width;
-      frame_top = (layoutData.height - frame_height) / 2;
+      frame_top = layoutData.y + (layoutData.height - frame_height) / 2;
       frame_bottom = frame_top + frame_height;
     }
   }
@@ -505,7 +505,7 @@ public class OpenGLVideo extends OpenGLComposite {
         s.setFullScreen(fullscreen);
       }
     };
-    s.addListener( SWT.MouseDoubleClick, switchListener );
+    display.addFilter( SWT.MouseDoubleClick, switchListener );
     
     s.open();
 
