@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import javax.media.opengl.GL;
 
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 
 public class OpenGLTexturedBackground extends OpenGLComposite {
 
@@ -54,21 +55,15 @@ public class OpenGLTexturedBackground extends OpenGLComposite {
       ByteBuffer imageBuffer = ByteBuffer.allocate(textureSize * textureSize
           * 4);
 
-      int redMask = imageData.palette.redMask;
-      int redShift = imageData.palette.redShift;
-      int greenMask = imageData.palette.greenMask;
-      int greenShift = imageData.palette.greenShift;
-      int blueMask = imageData.palette.blueMask;
-      int blueShift = imageData.palette.blueShift;
-      int pixel;
+      RGB pixel;
 
       for (int y = 0; y < imageHeight; y++) {
         for (int x = 0; x < imageWidth; x++) {
-          pixel = imageData.getPixel(x, y);
+          pixel = imageData.palette.getRGB(imageData.getPixel(x, y));
 
-          imageBuffer.put((byte) ((pixel & redMask) >> redShift));
-          imageBuffer.put((byte) ((pixel & greenMask) >> greenShift));
-          imageBuffer.put((byte) ((pixel & blueMask) >> blueShift));
+          imageBuffer.put((byte) pixel.red);
+          imageBuffer.put((byte) pixel.green);
+          imageBuffer.put((byte) pixel.blue);
           imageBuffer.put((byte) (imageData.getAlpha(x, y)));
         }
 

@@ -121,8 +121,9 @@ public class OpenGLVideo extends OpenGLComposite {
     }
     if (textureFormat == FORMAT_UNSUPPORTED)
       throw new OpenGLVideoException("No Supported texture format found");
-    // the YCbCr format is always used, whatever was detected above
-    textureFormat = FORMAT_YCbCr;
+    // the YCbCr format is used wherever it is supported, whatever was detected above
+    if (openGLManager.isExtensionSupported("GL_APPLE_ycbcr_422"))
+      textureFormat = FORMAT_YCbCr;
     hasAppleExtensions = false;
     if (openGLManager.isExtensionSupported("APPLE_client_storage")
         && openGLManager.isExtensionSupported("APPLE_texture_range")) {
@@ -424,6 +425,8 @@ public class OpenGLVideo extends OpenGLComposite {
     switch (textureFormat) {
       case (FORMAT_YV12): {
         gl.glDisable(GL.GL_FRAGMENT_PROGRAM_ARB);
+        gl.glActiveTexture(GL.GL_TEXTURE0);
+        gl.glDisable(textureTarget);
         break;
       }
       case (FORMAT_YCbCr): {

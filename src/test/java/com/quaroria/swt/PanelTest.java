@@ -123,20 +123,27 @@ public class PanelTest extends PanelTestCase {
   }
 
   @Test
-  public void texturedBackgroundShowsItsImageUprightAndSkipsAMissingOne() {
-    OpenGLTexturedBackground image = new OpenGLTexturedBackground(panel.getRootComposite(), "redOverBlue.png");
-    image.getLayoutData().horizontal.width = new Offset(50.0f);
+  public void texturedBackgroundShowsDirectAndIndexedImagesUprightAndSkipsAMissingOne() {
+    OpenGLTexturedBackground image = new OpenGLTexturedBackground(panel.getRootComposite(), "rgbRows.png");
+    OpenGLTexturedBackground indexed = new OpenGLTexturedBackground(panel.getRootComposite(), "rgbRowsIndexed.png");
     OpenGLBackground green = new OpenGLBackground(panel.getRootComposite(), 0f, 1f, 0f, 1f);
     OpenGLTexturedBackground missing = new OpenGLTexturedBackground(panel.getRootComposite(), "no-such-image.png");
-    green.getLayoutData().horizontal.start = missing.getLayoutData().horizontal.start = new Offset(50.0f);
-    green.getLayoutData().horizontal.width = missing.getLayoutData().horizontal.width = new Offset(50.0f);
-    open(200, 100);
+    image.getLayoutData().horizontal.width = indexed.getLayoutData().horizontal.width = new Offset(100.0f / 3);
+    indexed.getLayoutData().horizontal.start = new Offset(100.0f / 3);
+    green.getLayoutData().horizontal.start = missing.getLayoutData().horizontal.start = new Offset(200.0f / 3);
+    green.getLayoutData().horizontal.width = missing.getLayoutData().horizontal.width = new Offset(100.0f / 3);
+    open(300, 90);
 
-    RGB top = pixel(50, 20);
-    RGB bottom = pixel(50, 80);
-    assertTrue("top row red: " + top, top.red > 200 && top.blue < 50);
-    assertTrue("bottom row blue: " + bottom, bottom.blue > 200 && bottom.red < 50);
-    assertEquals(new RGB(0, 255, 0), pixel(150, 50));
+    // rows red, green and blue: a 24-bit image, then a palette-indexed one
+    for (int x = 50; x < 200; x += 100) {
+      RGB top = pixel(x, 15);
+      RGB middle = pixel(x, 45);
+      RGB bottom = pixel(x, 75);
+      assertTrue(x + " top row red: " + top, top.red > 200 && top.green < 50 && top.blue < 50);
+      assertTrue(x + " middle row green: " + middle, middle.green > 200 && middle.red < 50 && middle.blue < 50);
+      assertTrue(x + " bottom row blue: " + bottom, bottom.blue > 200 && bottom.red < 50 && bottom.green < 50);
+    }
+    assertEquals(new RGB(0, 255, 0), pixel(250, 45));
   }
 
   @Test

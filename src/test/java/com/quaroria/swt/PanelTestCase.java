@@ -39,11 +39,17 @@ public abstract class PanelTestCase {
     display.dispose();
   }
 
-  /** Opens the shell at this size and draws the tree. */
+  /** Opens the shell with the canvas at this size and draws the tree. */
   protected void open(int width, int height) {
     shell.setSize(width, height);
     shell.open();
     pump(300);
+    // without a window manager SWT may guess a trim that isn't there: size the canvas itself
+    Point size = canvas().getSize();
+    if (size.x != width || size.y != height) {
+      shell.setSize(shell.getSize().x + width - size.x, shell.getSize().y + height - size.y);
+      pump(300);
+    }
     panel.needsRender();
     pump(300);
   }

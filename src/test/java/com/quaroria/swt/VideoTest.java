@@ -9,10 +9,12 @@ import static org.junit.Assert.fail;
 import com.quaroria.swt.layout.Offset;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.eclipse.swt.graphics.RGB;
 import org.junit.Test;
 
 /** Plays clips into OpenGLVideo with the stand-in player, target/mplayer. */
@@ -39,10 +41,19 @@ public class VideoTest extends PanelTestCase {
     }
   }
 
+  /** Plays a YV12 clip of red frames (Y 81, U 90, V 240) with the stand-in player. */
   private int play(OpenGLVideo video, int width, int height, int frames) throws Exception {
-    File clip = File.createTempFile("clip", ".uyvy");
+    File clip = File.createTempFile("clip", ".yuv");
     clip.deleteOnExit();
-    Files.write(clip.toPath(), new byte[width * height * 2 * frames]);
+    byte[] frame = new byte[width * height * 3 / 2];
+    Arrays.fill(frame, 0, width * height, (byte) 81);
+    Arrays.fill(frame, width * height, width * height * 5 / 4, (byte) 90);
+    Arrays.fill(frame, width * height * 5 / 4, frame.length, (byte) 240);
+    try (FileOutputStream out = new FileOutputStream(clip)) {
+      for (int i = 0; i < frames; i++) {
+        out.write(frame);
+      }
+    }
     Process player = new ProcessBuilder("target/mplayer", "-vo", video.getMplayerVOCode(),
         "-rawvideo", "w=" + width + ":h=" + height, clip.getPath()).inheritIO().start();
     pumpUntil(() -> !player.isAlive());
@@ -50,15 +61,19 @@ public class VideoTest extends PanelTestCase {
     return player.exitValue();
   }
 
+  private static void assertRed(RGB colour) {
+    assertTrue("red: " + colour, colour.red > 200 && colour.green < 50 && colour.blue < 50);
+  }
+
   @Test
   public void clipPlaysLetterboxedAndItsTextureIsDroppedWhenItEnds() throws Exception {
     RecordingVideo video = new RecordingVideo(panel.getRootComposite());
     open(200, 200);
     assertEquals(0, play(video, 16, 8, 5));
-    assertEquals("16x8:256", video.started);
+    assertEquals("16x8:192", video.started);
     assertEquals(5, video.renders);
     assertEquals("above", CLEAR, pixel(100, 25));
-    assertNotEquals(CLEAR, pixel(100, 100));
+    assertRed(pixel(100, 100));
     assertEquals("below", CLEAR, pixel(100, 175));
 
     assertNull("stopped", video.texture);
@@ -72,13 +87,15 @@ public class VideoTest extends PanelTestCase {
   }
 
   @Test
-  public void tallClipStaysInItsBoxInTheRightHalf() throws Exception {
+  public void tallClipStaysInItsBoxInTheRightHalfBesideATexturedBackground() throws Exception {
+    OpenGLTexturedBackground image = new OpenGLTexturedBackground(panel.getRootComposite(), "rgbRows.png");
+    image.getLayoutData().horizontal.width = new Offset(50.0f);
     RecordingVideo video = new RecordingVideo(panel.getRootComposite());
     video.getLayoutData().horizontal.start = new Offset(50.0f);
     video.getLayoutData().horizontal.width = new Offset(50.0f);
     open(400, 200);
     assertEquals(0, play(video, 8, 16, 3));
-    assertEquals(CLEAR, pixel(100, 100));
+    assertEquals("the image's green row", new RGB(0, 255, 0), pixel(100, 100));
     assertNotEquals(CLEAR, pixel(300, 100));
     assertEquals(CLEAR, pixel(220, 100));
   }
@@ -99,19 +116,26 @@ public class VideoTest extends PanelTestCase {
   }
 
   @Test
-  public void missingExtensionsThrow() {
+  public void extensionsChooseTheFormatOrThrow() throws Exception {
+    String[] fragmentPrograms = {"GL_ARB_fragment_program", "GL_ARB_multitexture", "GL_ARB_texture_rectangle"};
+    assertTrue(new OpenGLVideo(limited(fragmentPrograms)).getMplayerVOCode().endsWith("-0"));
+    String[] ycbcr = {"GL_APPLE_ycbcr_422", "GL_ARB_fragment_program", "GL_ARB_multitexture", "GL_ARB_texture_rectangle"};
+    assertTrue(new OpenGLVideo(limited(ycbcr)).getMplayerVOCode().endsWith("-2"));
     assertVideoFails("No Supported texture format found");
     assertVideoFails("GL_ARB_texture_rectangle is not supported on this system", "GL_APPLE_ycbcr_422");
   }
 
-  private void assertVideoFails(String message, final String... extensions) {
-    OpenGLRenderPanel limited = new OpenGLRenderPanel(shell) {
+  private OpenGLComposite limited(final String... extensions) {
+    return new OpenGLRenderPanel(shell) {
       public boolean isExtensionSupported(String extension) {
-        return java.util.Arrays.asList(extensions).contains(extension);
+        return Arrays.asList(extensions).contains(extension);
       }
-    };
+    }.getRootComposite();
+  }
+
+  private void assertVideoFails(String message, String... extensions) {
     try {
-      new OpenGLVideo(limited.getRootComposite());
+      new OpenGLVideo(limited(extensions));
       fail(message);
     } catch (OpenGLVideoException expected) {
       assertEquals(message, expected.getMessage());
