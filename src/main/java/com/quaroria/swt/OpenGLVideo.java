@@ -268,6 +268,9 @@ public class OpenGLVideo extends OpenGLComposite {
         gl.glBindProgramARB(GL.GL_FRAGMENT_PROGRAM_ARB, this.programNames[0]);
         gl.glProgramStringARB(GL.GL_FRAGMENT_PROGRAM_ARB, GL.GL_PROGRAM_FORMAT_ASCII_ARB, this.programCode.length(),
             this.programCode);
+        gl.glDisable(GL.GL_FRAGMENT_PROGRAM_ARB);
+        gl.glActiveTexture(GL.GL_TEXTURE0);
+        gl.glDisable(textureTarget);
         coords[0] = new TextureCoords(0, 0, width, height);
         coords[1] = coords[2] = new TextureCoords(0, 0, width / 2, height / 2);
         break;

@@ -94,7 +94,13 @@ public class VideoTest extends PanelTestCase {
     video.getLayoutData().horizontal.start = new Offset(50.0f);
     video.getLayoutData().horizontal.width = new Offset(50.0f);
     open(400, 200);
-    assertEquals(0, play(video, 8, 16, 3));
+    // as the video starts, the image is drawn before it in the same frame
+    video.start(8, 16, 192, ByteBuffer.allocateDirect(192));
+    pump(300);
+    panel.needsRender();
+    pump(300);
+    assertEquals("the image's green row as the video starts", new RGB(0, 255, 0), pixel(100, 100));
+    assertEquals(0, play(video, 8, 16, 25));
     assertEquals("the image's green row", new RGB(0, 255, 0), pixel(100, 100));
     assertNotEquals(CLEAR, pixel(300, 100));
     assertEquals(CLEAR, pixel(220, 100));
