@@ -58,7 +58,7 @@ public class OpenGLRenderPanel implements OpenGLManager {
     ImageData sourceData = new ImageData(16, 16, 1, palette);
     sourceData.transparentPixel = 0;
     hideCursor = new Cursor(display, sourceData, 0, 0);
-    normalCursor = new Cursor(display,0);
+    normalCursor = new Cursor(display,SWT.CURSOR_ARROW);
 
 		GLData data = new GLData ();
     data.doubleBuffer = true;
