@@ -212,7 +212,6 @@ public class OpenGLRenderPanel implements OpenGLManager {
 	}
 
 	private void reshape(OpenGLComposite composite, float screenRatio) {
-		composite.getLayoutData();
     composite.reshape(screenRatio);
 	}
 
@@ -248,7 +247,6 @@ public class OpenGLRenderPanel implements OpenGLManager {
 
         canvas.setCurrent ();
 		    context.makeCurrent();
-		    context.getGL();
 
 		    reshape(target, screenRatio);
 		    context.release ();
@@ -278,10 +276,6 @@ public class OpenGLRenderPanel implements OpenGLManager {
 
   private void disposeAll() {
     root.dispose();
-
-    if (canvas != null) {
-      canvas.isDisposed();
-    }
 
     context.destroy();
     AWTAutoShutdown.notifyToolkitThreadFree();
