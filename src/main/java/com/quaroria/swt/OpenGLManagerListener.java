@@ -4,11 +4,11 @@ public interface OpenGLManagerListener {
 
   public boolean isExtensionSupported(String extensionName);
   
-  public void elementAdded(OpenGLElement canvas);
-  public void elementRemoved(OpenGLElement canvas);
-  public void needsInit(OpenGLElement canvas);
-  public void needsReshape(OpenGLElement canvas);
+  public void elementAdded(OpenGLElement element);
+  public void elementRemoved(OpenGLElement element);
+  public void needsInit(OpenGLElement element);
+  public void needsReshape(OpenGLElement element);
   public void needsRender();
-  public void needsUnInit(OpenGLElement canvas);
+  public void needsUnInit(OpenGLElement element);
 
 }
