@@ -110,7 +110,7 @@ JNIEXPORT void JNICALL Java_com_quaroria_swt_OpenGLVideo_init(JNIEnv *env, jobje
   memset(&addr, 0, sizeof addr);
   addr.sun_family = AF_UNIX;
   /* abstract namespace: sun_path starts with a NUL byte */
-  int length = snprintf(addr.sun_path + 1, sizeof addr.sun_path - 1, "OpenGLVideo-%d", (int) id);
+  int length = snprintf(addr.sun_path + 1, sizeof addr.sun_path - 1, "OpenGLVideo-%d", id);
   socklen_t addrLength = offsetof(struct sockaddr_un, sun_path) + 1 + length;
 
   int sock = socket(AF_UNIX, SOCK_STREAM | SOCK_CLOEXEC, 0);
