@@ -124,9 +124,9 @@ public class VideoTest extends PanelTestCase {
   @Test
   public void extensionsChooseTheFormatOrThrow() throws Exception {
     String[] fragmentPrograms = {"GL_ARB_fragment_program", "GL_ARB_multitexture", "GL_ARB_texture_rectangle"};
-    assertTrue(new OpenGLVideo(limited(fragmentPrograms)).getMplayerVOCode().endsWith("-0"));
+    assertTrue(new OpenGLVideo(limited(fragmentPrograms)).getMplayerVOCode().endsWith("-" + OpenGLVideo.FORMAT_YV12));
     String[] ycbcr = {"GL_APPLE_ycbcr_422", "GL_ARB_fragment_program", "GL_ARB_multitexture", "GL_ARB_texture_rectangle"};
-    assertTrue(new OpenGLVideo(limited(ycbcr)).getMplayerVOCode().endsWith("-2"));
+    assertTrue(new OpenGLVideo(limited(ycbcr)).getMplayerVOCode().endsWith("-" + OpenGLVideo.FORMAT_YCbCr));
     assertVideoFails("No Supported texture format found");
     assertVideoFails("GL_ARB_texture_rectangle is not supported on this system", "GL_APPLE_ycbcr_422");
   }
